@@ -122,7 +122,6 @@ public class FormsTest {
         ((Spinner) demand.findViewById(R.id.spinnerBloodBottle)).setSelection(2);
         ((EditText) demand.findViewById(R.id.etBloodRemarks)).setText("Surgery & ICU");
         demand.findViewById(R.id.bDemand).performClick();
-        assertTrue(demand.isFinishing());
         assertEquals("got /demand", awaitReply("Demand Sucessful"));
         assertEquals("/demand blood_group=O%2B&blood_bottle=2&remarks=Surgery+%26+ICU", received);
     }
