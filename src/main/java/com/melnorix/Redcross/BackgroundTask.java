@@ -15,7 +15,8 @@ import java.net.URLEncoder;
 /**
  * Posts a form to the blood bank's server at server_url followed by the method name. The first
  * argument is the method ("register" or "demand"), the rest are the form's fields in the order the
- * form passes them. The server's reply, or the failure, shows as a Toast.
+ * form passes them. The server's reply, or the failure, shows as a Toast; sent marks a form that
+ * the server took.
  */
 public class BackgroundTask extends AsyncTask<String, Void, String> {
 
@@ -25,6 +26,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
     private static final String[] DEMAND_FIELDS = {"blood_group", "blood_bottle", "remarks"};
 
     Context ctx;
+    boolean sent;
 
     public BackgroundTask(Context ctx) {
         this.ctx = ctx;
@@ -52,6 +54,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
             String reply = reader.readLine();
             reader.close();
             connection.disconnect();
+            sent = true;
             return reply;
         } catch (IOException e) {
             return "Server not reached: " + e;

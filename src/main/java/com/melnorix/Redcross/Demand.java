@@ -84,13 +84,18 @@ public class Demand extends AppCompatActivity {
         }
         else {
             String method = "demand";
-            BackgroundTask backgroundTask = new BackgroundTask(this);
+            BackgroundTask backgroundTask = new BackgroundTask(this) {
+                @Override
+                protected void onPostExecute(String result) {
+                    super.onPostExecute(result);
+                    if (sent) {
+                        finish();
+                        Toast.makeText(Demand.this, "Demand Sucessful", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            };
             // The arguments are positional: the method name first, then group, bottle and remarks.
             backgroundTask.execute(method, demandBloodGroupString, bloodBottleString, bloodRemarksString);
-            // The screen closes right after the task starts. The toast does not wait for any
-            // result.
-            finish();
-            Toast.makeText(this, "Demand Sucessful", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -109,7 +109,8 @@ public class FormsTest {
     @Test
     public void completeRegistrationReachesTheServer() throws Exception {
         registration("9876543210", "secret").findViewById(R.id.bregister).performClick();
-        assertEquals("got /register", awaitReply("Register Sucessful"));
+        assertEquals("Register Sucessful", awaitToast());
+        assertTrue(ShadowToast.showedToast("got /register"));
         assertEquals("/register first_name=Asha&middle_name=K&last_name=Rao&date_of_birth="
                 + today().replace("/", "%2F") + "&weight=55&blood_group=O%2B&mobile_number=9876543210"
                 + "&password=secret&whatsapp_number=9876543211&city_id=Pune&remarks=First+time", received);
@@ -117,12 +118,8 @@ public class FormsTest {
 
     @Test
     public void completeDemandReachesTheServer() throws Exception {
-        Demand demand = Robolectric.buildActivity(Demand.class).setup().get();
-        ((Spinner) demand.findViewById(R.id.spinnerDemandBloodGroup)).setSelection(7);
-        ((Spinner) demand.findViewById(R.id.spinnerBloodBottle)).setSelection(2);
-        ((EditText) demand.findViewById(R.id.etBloodRemarks)).setText("Surgery & ICU");
-        demand.findViewById(R.id.bDemand).performClick();
-        assertEquals("got /demand", awaitReply("Demand Sucessful"));
+        demand().findViewById(R.id.bDemand).performClick();
+        assertEquals("Demand Sucessful", awaitToast());
         assertEquals("/demand blood_group=O%2B&blood_bottle=2&remarks=Surgery+%26+ICU", received);
     }
 
@@ -130,7 +127,10 @@ public class FormsTest {
     public void unreachableServerShowsTheFailure() throws Exception {
         server.stop(0);
         registration("9876543210", "secret").findViewById(R.id.bregister).performClick();
-        assertTrue(awaitReply("Register Sucessful").contains("ConnectException"));
+        assertTrue(awaitToast().contains("ConnectException"));
+        ShadowToast.reset();
+        demand().findViewById(R.id.bDemand).performClick();
+        assertTrue(awaitToast().contains("ConnectException"));
     }
 
     /** A registration filled in as a donor would, with the mobile number and confirmation given. */
@@ -147,10 +147,17 @@ public class FormsTest {
         return registration;
     }
 
-    /** Checks the form's own Toast, then waits for BackgroundTask's Toast that follows it. */
-    private static String awaitReply(String sentToast) throws InterruptedException {
-        assertEquals(sentToast, ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 100 && sentToast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+    private static Demand demand() {
+        Demand demand = Robolectric.buildActivity(Demand.class).setup().get();
+        ((Spinner) demand.findViewById(R.id.spinnerDemandBloodGroup)).setSelection(7);
+        ((Spinner) demand.findViewById(R.id.spinnerBloodBottle)).setSelection(2);
+        ((EditText) demand.findViewById(R.id.etBloodRemarks)).setText("Surgery & ICU");
+        return demand;
+    }
+
+    /** Waits for BackgroundTask's reply; the form's own Toast follows it once the form is sent. */
+    private static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
