@@ -1,5 +1,6 @@
 package com.melnorix.Redcross;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -15,8 +16,8 @@ import java.net.URLEncoder;
 /**
  * Posts a form to the blood bank's server at server_url followed by the method name. The first
  * argument is the method ("register" or "demand"), the rest are the form's fields in the order the
- * form passes them. The server's reply, or the failure, shows as a Toast; sent marks a form that
- * the server took.
+ * form passes them. The server's reply, or the failure, shows as a Toast. Only once the server has
+ * taken the form does the form's screen close with sentToast.
  */
 public class BackgroundTask extends AsyncTask<String, Void, String> {
 
@@ -26,10 +27,12 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
     private static final String[] DEMAND_FIELDS = {"blood_group", "blood_bottle", "remarks"};
 
     Context ctx;
+    String sentToast;
     boolean sent;
 
-    public BackgroundTask(Context ctx) {
+    public BackgroundTask(Context ctx, String sentToast) {
         this.ctx = ctx;
+        this.sentToast = sentToast;
     }
 
     @Override
@@ -64,5 +67,9 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
+        if (sent) {
+            ((Activity) ctx).finish();
+            Toast.makeText(ctx, sentToast, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /**
  * Collects a blood demand and hands it to BackgroundTask under the method name "demand".
@@ -84,16 +83,7 @@ public class Demand extends AppCompatActivity {
         }
         else {
             String method = "demand";
-            BackgroundTask backgroundTask = new BackgroundTask(this) {
-                @Override
-                protected void onPostExecute(String result) {
-                    super.onPostExecute(result);
-                    if (sent) {
-                        finish();
-                        Toast.makeText(Demand.this, "Demand Sucessful", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            };
+            BackgroundTask backgroundTask = new BackgroundTask(this, "Demand Sucessful");
             // The arguments are positional: the method name first, then group, bottle and remarks.
             backgroundTask.execute(method, demandBloodGroupString, bloodBottleString, bloodRemarksString);
         }

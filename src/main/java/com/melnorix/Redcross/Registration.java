@@ -214,16 +214,7 @@ public class Registration extends AppCompatActivity {
         else {
 
             String method = "register";
-            BackgroundTask backgroundTask = new BackgroundTask(this) {
-                @Override
-                protected void onPostExecute(String result) {
-                    super.onPostExecute(result);
-                    if (sent) {
-                        finish();
-                        Toast.makeText(Registration.this, "Register Sucessful", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            };
+            BackgroundTask backgroundTask = new BackgroundTask(this, "Register Sucessful");
             // The arguments are positional: the method name, then eleven fields in this exact
             // order. The confirmation password is not among them.
             backgroundTask.execute(method, firstNameString, middleNameString, lastNameString, dateOfBirthString, weightString, bloodGroupString, mobileNumberString, passwordString, whatsAppNumberString, cityIdString, remarksString);
